@@ -1,0 +1,110 @@
+package braleZo.com;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import classes.searchresult;
+
+import code.MenuActivity;
+import code.SearchResultAdapter;
+
+import java.util.ArrayList;
+
+public class SearchResultActivity extends MenuActivity {
+	private ListView				listView1;
+	private ArrayList<searchresult> sr_data;
+	private ArrayList<searchresult> new_srdata;
+	private SearchResultAdapter 	SRA;
+	private Bundle					searchPara;
+	private Boolean					loadingMore;
+	private int						pageNumber = 1;
+	
+	
+	public void onCreate(Bundle savedInstanceState) {
+		loadingMore = false;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sub_searchresult);
+		
+		searchPara = getIntent().getExtras();
+		sr_data = ws.GetSearchResults(searchPara.getString("SearchText"), GetSiteID(), searchPara.getInt("GeoID"), searchPara.getInt("WorkID"), searchPara.getInt("SpecialityID"), 30, pageNumber);
+		pageNumber++;
+
+		TextView header = (TextView) findViewById(R.id.TVSeachResultHeader);
+		header.setText(R.string.foundJobs);
+		listView1 = (ListView) findViewById(R.id.SearchResultLV);
+		SRA = new SearchResultAdapter(this, R.layout.item_searchresult, sr_data); 
+		listView1.setAdapter(SRA);
+		
+		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
+				Intent intent = new Intent(SearchResultActivity.this, JobfactsActivity.class);
+
+				searchresult temp = ws.GetDetailsResume(sr_data.get(i));
+				intent.putExtra("searchresult", temp);
+			
+				startActivity(intent);
+				
+			}
+		});
+		
+		// A full first page means more results may follow, so load further pages on scrolling to the end
+		if (sr_data.size() > 29){
+			listView1.setOnScrollListener(new AbsListView.OnScrollListener() {
+			    public void onScrollStateChanged(AbsListView view, int scrollState) { }
+			    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			    	int lastInScreen = firstVisibleItem + visibleItemCount;
+		    		
+		    	    if((lastInScreen == totalItemCount) && (!loadingMore)){
+		    	    	Log.i("restfull", "Reloading");
+		    	    	loadingMore = true;
+		    	    	Thread thread =  new Thread(null, loadMoreListItems);
+		    	    	thread.start();
+		    	    }
+		    	}
+		    });	
+		}
+		else if (sr_data.size() == 0) {
+			Toast toast = Toast.makeText(this,  getResources().getString(R.string.noMatchingSearch), Toast.LENGTH_LONG);
+			toast.show();
+		}
+	}
+	
+	@Override
+    public void onBackPressed() {
+    	finish(); 
+        return;    
+    } 
+	
+	private Runnable returnRes = new Runnable() {
+        public void run() 
+        {
+       
+              if(new_srdata != null && new_srdata.size() >= 0){
+            	  for(int i=0;i<new_srdata.size();i++)
+                      SRA.add(new_srdata.get(i));
+              }
+        	  new_srdata.clear();
+        	  
+			SRA.notifyDataSetChanged();
+			loadingMore = false;
+        	
+        }
+      };
+      private Runnable loadMoreListItems = new Runnable() {
+          public void run() {
+        	  loadingMore = true;
+              new_srdata = ws.GetSearchResults(searchPara.getString("SearchText"), GetSiteID(), searchPara.getInt("GeoID"), searchPara.getInt("WorkID"), searchPara.getInt("SpecialityID"), 30, pageNumber);
+              pageNumber++;
+              sr_data.addAll(new_srdata);
+            
+              runOnUiThread(returnRes);
+          }
+      };
+}

@@ -1,0 +1,8 @@
+package code;
+
+/**
+ * Empty class with no members.
+ */
+public class Functions {
+
+}
