@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class RestWebservice {
 
-	private static final String URL = "http://jobservice.example/Mobile/";
+	private static final String URL = System.getProperty("jobservice.url", "http://jobservice.example/Mobile/");
 
 	public int DoLogin(int SiteID, String email, String password) {
 		SimpleResponse sr = new SimpleResponse(GPPDJsonObject("JobMatchUserLogin/" + SiteID + "/" + email + "/" + password, "", ActionType.GET));

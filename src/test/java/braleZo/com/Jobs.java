@@ -1,0 +1,55 @@
+package braleZo.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import jobservice.JobService;
+
+/** Shared set-up of the job tests: the stand-in, the stored settings and following intents. */
+class Jobs {
+	static void startService() throws Exception {
+		JobService.startOnce();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
+	}
+
+	static void settings(int portal, String username, String password) {
+		prefs().edit().putInt("portalID", portal).putString("username", username).putString("password", password).commit();
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that activity started last, opened with the intent it was given. */
+	static Intent next(Activity activity) {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity activity) {
+		Intent intent = next(activity);
+		try {
+			return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String toast() {
+		ShadowLooper.idleMainLooper();
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,34 @@
+package braleZo.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+	private String handOver(int portal) throws InterruptedException {
+		Jobs.prefs().edit().putInt("portalID", portal).commit();
+		ActivityController<JobportalActivity> launcher = Robolectric.buildActivity(JobportalActivity.class).setup();
+		assertEquals(R.id.MainIVLogo, launcher.get().findViewById(R.id.MainIVLogo).getId());
+		for (int waited = 0; waited < 100; waited++) {
+			Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+			if (next != null)
+				return next.getComponent().getClassName();
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void launcherHandsOnToSettingsWithoutPortalElseToSearch() throws Exception {
+		assertEquals(SettingsActivity.class.getName(), handOver(0));
+		assertEquals(SearchActivity.class.getName(), handOver(2));
+	}
+}
