@@ -1,5 +1,6 @@
 package code;
 
+import android.net.Uri;
 import android.util.Log;
 
 import classes.SimpleResponse;
@@ -252,7 +253,7 @@ public class RestWebservice {
 
 	public ArrayList<searchresult> GetSearchResults(String SearchText, int SiteID, int GeoID, int WorkID, int SpecialityID, int pageSize, int page) {
 		if (SearchText.length() > 0) {
-			// do nothing...
+			SearchText = Uri.encode(SearchText);
 		} else
 			SearchText = "null";
 		JSONArray jsonArray = GetJSONArray("Search/" + SiteID + "/" + GeoID + "/" + WorkID + "/" + SpecialityID + "/" + SearchText + "/" + pageSize + "/" + page);

@@ -36,8 +36,8 @@ public class SearchActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mm_search);
 		Log.i("restfull","SiteID: " + GetSiteID());
+		SiteID = GetSiteID();
 		if (isOnline()){
-			SiteID = GetSiteID();
 			
 			spinderGeo = (Spinner)findViewById(R.id.SSearchGeo);
 			spinderWorktype = (Spinner)findViewById(R.id.SSearchWorktype);

@@ -1,0 +1,127 @@
+package braleZo.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import classes.searchresult;
+import code.Database;
+import code.RestWebservice;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+	@Before
+	public void setUp() throws Exception {
+		Jobs.startService();
+	}
+
+	/** Enters value in a settings field, as its dialog does. */
+	private boolean change(SettingsActivity settings, int category, int index, String value) {
+		Preference field = ((PreferenceGroup) settings.getPreferenceScreen().getPreference(category)).getPreference(index);
+		return field.getOnPreferenceChangeListener().onPreferenceChange(field, value);
+	}
+
+	@Test
+	public void choosingAPortalStoresItClearsTheLoginAndFavouritesAndStylesTheScreens() {
+		Jobs.settings(0, "a@b.dk", "secret");
+		SettingsActivity settings = Jobs.open(SettingsActivity.class, null);
+		new Database(settings).insert(new searchresult(1, "Job", null, null, new Date(), null, null));
+
+		assertTrue(change(settings, 0, 0, "3"));
+
+		assertEquals(3, Jobs.prefs().getInt("portalID", 0));
+		assertEquals("", Jobs.prefs().getString("username", null));
+		assertEquals("", Jobs.prefs().getString("password", null));
+		assertTrue(new Database(settings).selectAllFavorites().isEmpty());
+		FavActivity fav = Jobs.open(FavActivity.class, null);
+		assertEquals(R.style.radiografjob, fav.getThemeResId());
+		assertEquals("radiograf.jobportal.example", fav.GetSiteName());
+	}
+
+	@Test
+	public void theIntervalMustBeANumberAndSaveNeedsAPortal() {
+		Jobs.settings(0, "", "");
+		SettingsActivity settings = Jobs.open(SettingsActivity.class, null);
+		assertFalse(change(settings, 1, 0, "two"));
+		assertTrue(change(settings, 1, 0, "14"));
+		change(settings, 1, 1, "a@b.dk");
+		change(settings, 1, 2, "secret");
+		assertEquals(14, Jobs.prefs().getInt("jobMatchTime", 0));
+		assertEquals("a@b.dk", Jobs.prefs().getString("username", ""));
+		assertEquals("secret", Jobs.prefs().getString("password", ""));
+
+		settings.findViewById(R.id.BSettingsSave).performClick();
+		assertEquals(settings.getString(R.string.pleasePickPortal), Jobs.toast());
+		assertNull(Jobs.next(settings));
+
+		change(settings, 0, 0, "1");
+		settings.findViewById(R.id.BSettingsSave).performClick();
+		assertEquals(SearchActivity.class.getName(), Jobs.next(settings).getComponent().getClassName());
+	}
+
+	private String forgotPassword(SettingsActivity settings, String email) {
+		settings.findViewById(R.id.BSettingsForgottenPass).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) shadowOf(dialog).getView();
+		assertEquals(Jobs.prefs().getString("username", ""), input.getText().toString());
+		input.setText(email);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Jobs.toast();
+	}
+
+	@Test
+	public void aForgottenPasswordIsSentToAKnownEmail() {
+		Jobs.settings(0, "", "");
+		SettingsActivity settings = Jobs.open(SettingsActivity.class, null);
+		settings.findViewById(R.id.BSettingsForgottenPass).performClick();
+		assertEquals(settings.getString(R.string.pleasePickPortal), Jobs.toast());
+
+		new RestWebservice().CreateNewUser(2, "Forgetful", "forgot@b.dk", "secret");
+		Jobs.settings(2, "forgot@b.dk", "");
+		settings = Jobs.open(SettingsActivity.class, null);
+		assertEquals(settings.getString(R.string.emailSend), forgotPassword(settings, "forgot@b.dk"));
+		assertEquals(settings.getString(R.string.validEmail), forgotPassword(settings, "forgot"));
+		assertEquals(settings.getString(R.string.emailSendFail), forgotPassword(settings, "nobody@b.dk"));
+	}
+
+	@Test
+	public void aNewUserIsCreatedOnTheServiceAndStored() {
+		Jobs.settings(1, "", "");
+		SettingsActivity settings = Jobs.open(SettingsActivity.class, null);
+		settings.findViewById(R.id.BSettingsNewUser).performClick();
+		Intent intent = Jobs.next(settings);
+		assertEquals(1, intent.getIntExtra("senderActivity", 0));
+		CreateUserActivity create = Jobs.open(CreateUserActivity.class, intent);
+		((EditText) create.findViewById(R.id.ETCreateUserName)).setText("Ann");
+		((EditText) create.findViewById(R.id.ETCreateUserEmail)).setText("ann@b.dk");
+		((EditText) create.findViewById(R.id.ETCreateUserPass1)).setText("secret");
+		((EditText) create.findViewById(R.id.ETCreateUserPass2)).setText("secrets");
+		create.findViewById(R.id.BCreateUser).performClick();
+		assertEquals(create.getString(R.string.passwordMissmatch), Jobs.toast());
+
+		((EditText) create.findViewById(R.id.ETCreateUserPass2)).setText("secret");
+		create.findViewById(R.id.BCreateUser).performClick();
+
+		assertTrue(new RestWebservice().DoLogin(1, "ann@b.dk", "secret") > 0);
+		assertEquals("ann@b.dk", Jobs.prefs().getString("username", ""));
+		assertEquals("secret", Jobs.prefs().getString("password", ""));
+		assertEquals(SettingsActivity.class.getName(), Jobs.next(create).getComponent().getClassName());
+	}
+}
