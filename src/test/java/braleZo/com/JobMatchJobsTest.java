@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -60,20 +59,7 @@ public class JobMatchJobsTest {
 				jobprofile.JobMatchUpdates.ALLWEEKDAYS, deactive, true);
 	}
 
-	private void tick(ListView list, int... positions) {
-		for (int position : positions)
-			list.performItemClick(null, position, 0);
-	}
 
-	/** Opens a picker of the profile screen, ticks rows and takes them. */
-	private ListView pick(ProfileActivity screen, int button, int... positions) {
-		screen.findViewById(button).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.LVDialogPickerMultiple);
-		tick(list, positions);
-		dialog.findViewById(R.id.BDialogPickerMultiple).performClick();
-		return list;
-	}
 
 	@Test
 	public void theLoginNeedsAStoredUserThatTheServiceKnows() {
@@ -127,11 +113,11 @@ public class JobMatchJobsTest {
 		assertEquals("Missing Profile name, Place, Job type, Speciality!", Jobs.toast());
 
 		((EditText) profile.findViewById(R.id.ETJobProfileName)).setText("South");
-		ListView places = pick(profile, R.id.BJobProfileGeo, 3);
+		ListView places = Jobs.pick(profile, R.id.BJobProfileGeo, 3);
 		assertTrue(places.isItemChecked(4) && places.isItemChecked(5));
 		assertFalse(places.isItemChecked(1));
-		pick(profile, R.id.BJobProfileWorkType, 1);
-		pick(profile, R.id.BJobProfileSpe, 1, 2);
+		Jobs.pick(profile, R.id.BJobProfileWorkType, 1);
+		Jobs.pick(profile, R.id.BJobProfileSpe, 1, 2);
 		((Spinner) profile.findViewById(R.id.SJobProfileEmails)).setSelection(1);
 		profile.findViewById(R.id.BJobProfileSave).performClick();
 		assertTrue(profile.isFinishing());
@@ -164,7 +150,7 @@ public class JobMatchJobsTest {
 		assertEquals("Surgery up north", ((EditText) profile.findViewById(R.id.ETJobProfileName)).getText().toString());
 		assertEquals(1, ((Spinner) profile.findViewById(R.id.SJobProfileEmails)).getSelectedItemPosition());
 		assertTrue(((CheckBox) profile.findViewById(R.id.CBJobProfileSendEmails)).isChecked());
-		ListView jobTypes = pick(profile, R.id.BJobProfileWorkType, 0);
+		ListView jobTypes = Jobs.pick(profile, R.id.BJobProfileWorkType, 0);
 		assertFalse(jobTypes.isItemChecked(0));
 		assertTrue(jobTypes.isItemChecked(2));
 

@@ -3,12 +3,15 @@ package braleZo.com;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +49,17 @@ class Jobs {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens a picker of the profile screen, ticks rows and takes them. */
+	static ListView pick(ProfileActivity screen, int button, int... positions) {
+		screen.findViewById(button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.LVDialogPickerMultiple);
+		for (int position : positions)
+			list.performItemClick(null, position, 0);
+		dialog.findViewById(R.id.BDialogPickerMultiple).performClick();
+		return list;
 	}
 
 	static String toast() {
