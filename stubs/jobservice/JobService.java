@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +73,9 @@ public class JobService {
 	}
 
 	private Object answer(String method, String[] p, String body) throws JSONException {
-		String call = method + " " + p[0];
-		switch (call) {
+		if (Arrays.asList(p).contains(""))
+			return new JSONObject(); // an empty path segment matches no call
+		switch (method + " " + p[0]) {
 		case "GET JobMatchUserLogin": {
 			JSONObject u = userByEmail(Integer.parseInt(p[1]), p[2]);
 			boolean ok = u != null && u.getString("Password").equals(p[3]);
