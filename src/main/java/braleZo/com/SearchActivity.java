@@ -122,5 +122,7 @@ public class SearchActivity extends MenuActivity {
 		
 		if (Specialitys.size() == 2)
 			spinderSpeciality.setVisibility(View.GONE);
+		else
+			spinderSpeciality.setVisibility(View.VISIBLE);
 	}
 }

@@ -79,6 +79,9 @@ public class SearchJobsTest {
 		controller.pause().resume();
 		assertEquals("Capital", entry(geo, 1));
 		assertEquals(View.GONE, speciality.getVisibility());
+		Jobs.settings(1, "", "");
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, speciality.getVisibility());
 	}
 
 	@Test
