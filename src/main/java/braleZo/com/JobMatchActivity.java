@@ -55,7 +55,7 @@ public class JobMatchActivity extends MenuActivity {
 					public void onClick(View v) {
 						ArrayList<searchresult> sr = ws.GetCurrentJobMatch(
 								JobmatchUserID,
-								p.getInt("jobMatchTime", 1)); 
+								p.getInt("jobMatchTime", 60)); 
 												
 						Intent i = new Intent();
 						i = new Intent(JobMatchActivity.this, JobMatchSearchActivity.class);
