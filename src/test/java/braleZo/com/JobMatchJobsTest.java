@@ -181,16 +181,8 @@ public class JobMatchJobsTest {
 		CreateUserActivity edit = Jobs.open(CreateUserActivity.class, intent);
 		assertEquals("Bo", ((EditText) edit.findViewById(R.id.ETCreateUserName)).getText().toString());
 		assertEquals("old@b.dk", ((EditText) edit.findViewById(R.id.ETCreateUserEmail)).getText().toString());
-		((EditText) edit.findViewById(R.id.ETCreateUserName)).setText("Bodil");
-		((EditText) edit.findViewById(R.id.ETCreateUserEmail)).setText("new@b.dk");
-		((EditText) edit.findViewById(R.id.ETCreateUserPassEntry)).setText("wrong");
-		((EditText) edit.findViewById(R.id.ETCreateUserPass1)).setText("better");
-		((EditText) edit.findViewById(R.id.ETCreateUserPass2)).setText("better");
-		edit.findViewById(R.id.BCreateUser).performClick();
-		assertEquals(edit.getString(R.string.oldPassIncorrect), Jobs.toast());
-
-		((EditText) edit.findViewById(R.id.ETCreateUserPassEntry)).setText("secret");
-		edit.findViewById(R.id.BCreateUser).performClick();
+		assertEquals(edit.getString(R.string.oldPassIncorrect), Jobs.createUser(edit, "wrong", "Bodil", "new@b.dk", "better", "better"));
+		Jobs.createUser(edit, "secret", "Bodil", "new@b.dk", "better", "better");
 		user saved = service.GetUser(1, id);
 		assertEquals("Bodil", saved.Name);
 		assertEquals("new@b.dk", saved.Email);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,17 @@ class Jobs {
 			list.performItemClick(null, position, 0);
 		dialog.findViewById(R.id.BDialogPickerMultiple).performClick();
 		return list;
+	}
+
+	/** Fills the user screen's fields, presses its button and gives the toast it shows. */
+	static String createUser(CreateUserActivity screen, String oldPassword, String name, String email, String password, String repeat) {
+		((EditText) screen.findViewById(R.id.ETCreateUserPassEntry)).setText(oldPassword);
+		((EditText) screen.findViewById(R.id.ETCreateUserName)).setText(name);
+		((EditText) screen.findViewById(R.id.ETCreateUserEmail)).setText(email);
+		((EditText) screen.findViewById(R.id.ETCreateUserPass1)).setText(password);
+		((EditText) screen.findViewById(R.id.ETCreateUserPass2)).setText(repeat);
+		screen.findViewById(R.id.BCreateUser).performClick();
+		return toast();
 	}
 
 	static String toast() {

@@ -48,28 +48,19 @@ public class ScreenRulesTest {
 		assertEquals("", screen.GetSiteName());
 	}
 
-	private String create(CreateUserActivity screen, String oldPassword, String name, String email, String password, String repeat) {
-		((EditText) screen.findViewById(R.id.ETCreateUserPassEntry)).setText(oldPassword);
-		((EditText) screen.findViewById(R.id.ETCreateUserName)).setText(name);
-		((EditText) screen.findViewById(R.id.ETCreateUserEmail)).setText(email);
-		((EditText) screen.findViewById(R.id.ETCreateUserPass1)).setText(password);
-		((EditText) screen.findViewById(R.id.ETCreateUserPass2)).setText(repeat);
-		screen.findViewById(R.id.BCreateUser).performClick();
-		return Jobs.toast();
-	}
 
 	@Test
 	public void aUsersFieldsAreCheckedBeforeTheServiceIsAsked() throws Exception {
 		Jobs.settings(1, "", "");
 		CreateUserActivity screen = Jobs.open(CreateUserActivity.class, new Intent().putExtra("senderActivity", 1));
-		assertEquals(screen.getString(R.string.missingField), create(screen, "", "Ann", "", "secret", "secret"));
-		assertEquals(screen.getString(R.string.validEmail), create(screen, "", "Ann", "ann.b.dk", "secret", "secret"));
-		assertEquals(screen.getString(R.string.passwordLength), create(screen, "", "Ann", "ann@b.dk", "abc", "abc"));
+		assertEquals(screen.getString(R.string.missingField), Jobs.createUser(screen, "", "Ann", "", "secret", "secret"));
+		assertEquals(screen.getString(R.string.validEmail), Jobs.createUser(screen, "", "Ann", "ann.b.dk", "secret", "secret"));
+		assertEquals(screen.getString(R.string.passwordLength), Jobs.createUser(screen, "", "Ann", "ann@b.dk", "abc", "abc"));
 
 		user u = new user(new JSONObject("{\"Id\": 1, \"Name\": \"Ann\", \"Email\": \"ann@b.dk\", \"Password\": \"secret\"}"));
 		screen = Jobs.open(CreateUserActivity.class, new Intent().putExtra("senderActivity", 2).putExtra("user", u));
-		assertEquals(screen.getString(R.string.missingField), create(screen, "", "Ann", "ann@b.dk", "better", "better"));
-		assertEquals(screen.getString(R.string.passwordLength), create(screen, "secret", "Ann", "ann@b.dk", "abc", "abc"));
+		assertEquals(screen.getString(R.string.missingField), Jobs.createUser(screen, "", "Ann", "ann@b.dk", "better", "better"));
+		assertEquals(screen.getString(R.string.passwordLength), Jobs.createUser(screen, "secret", "Ann", "ann@b.dk", "abc", "abc"));
 		assertFalse(screen.isFinishing());
 	}
 

@@ -109,15 +109,8 @@ public class SettingsJobsTest {
 		Intent intent = Jobs.next(settings);
 		assertEquals(1, intent.getIntExtra("senderActivity", 0));
 		CreateUserActivity create = Jobs.open(CreateUserActivity.class, intent);
-		((EditText) create.findViewById(R.id.ETCreateUserName)).setText("Ann");
-		((EditText) create.findViewById(R.id.ETCreateUserEmail)).setText("ann@b.dk");
-		((EditText) create.findViewById(R.id.ETCreateUserPass1)).setText("secret");
-		((EditText) create.findViewById(R.id.ETCreateUserPass2)).setText("secrets");
-		create.findViewById(R.id.BCreateUser).performClick();
-		assertEquals(create.getString(R.string.passwordMissmatch), Jobs.toast());
-
-		((EditText) create.findViewById(R.id.ETCreateUserPass2)).setText("secret");
-		create.findViewById(R.id.BCreateUser).performClick();
+		assertEquals(create.getString(R.string.passwordMissmatch), Jobs.createUser(create, "", "Ann", "ann@b.dk", "secret", "secrets"));
+		Jobs.createUser(create, "", "Ann", "ann@b.dk", "secret", "secret");
 
 		assertTrue(new RestWebservice().DoLogin(1, "ann@b.dk", "secret") > 0);
 		assertEquals("ann@b.dk", Jobs.prefs().getString("username", ""));
