@@ -1,8 +1,7 @@
 /*
- * Stand-in for the portals' job service, which can't be had here (see SERVICE.md's calls in the
- * README). It answers the calls that code.RestWebservice makes, over HTTP on 127.0.0.1, from the
- * data file jobs.json beside it and from the users and profiles sent to it, which it keeps in
- * memory while it runs.
+ * Stand-in for the portals' job service, which can't be had here. It answers the calls that
+ * code.RestWebservice makes, over HTTP on 127.0.0.1, from the data file jobs.json beside it and
+ * from the users and profiles sent to it, which it keeps in memory while it runs.
  */
 package jobservice;
 

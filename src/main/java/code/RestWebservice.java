@@ -69,11 +69,8 @@ public class RestWebservice {
 			Log.i("restfull", e.getMessage());
 		}
 
-		JSONObject returned = GPPDJsonObject("JobMatchUser", data.toString(), ActionType.POST);
-		if (returned != null)
-			return true;
-		else
-			return false;
+		SimpleResponse sr = new SimpleResponse(GPPDJsonObject("JobMatchUser", data.toString(), ActionType.POST));
+		return sr.Success;
 	}
 
 	public user GetUser(int SiteID, int UserID) {
@@ -279,6 +276,7 @@ public class RestWebservice {
 			String date = json.getString("Deadline");
 			sr.WorkType = new worktype(0, json.getString("JobTypes"));
 			sr.Speciality = new speciality(0, json.getString("Specials"));
+			sr.Geo.clear();
 			sr.Geo.add(new geolocation(0, json.getString("Geographies"), 0));
 			// the deadline arrives as "/Date(millis)/"
 			sr.Deadline = new Date(Long.valueOf(date.substring((date.indexOf("(") + 1), date.indexOf(")"))));

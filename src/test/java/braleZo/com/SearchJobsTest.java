@@ -126,7 +126,12 @@ public class SearchJobsTest {
 	@Test
 	public void jobFactsShowTheSummaryAndTheDetails() {
 		Jobs.settings(2, "", "");
-		JobfactsActivity facts = facts("zealand");
+		SearchResultActivity results = Jobs.open(SearchResultActivity.class, search(0, 0, 0, "zealand"));
+		ListView list = (ListView) results.findViewById(R.id.SearchResultLV);
+		list.performItemClick(null, 0, 0);
+		Jobs.next(results);
+		list.performItemClick(null, 0, 0);
+		JobfactsActivity facts = Jobs.follow(results);
 		assertEquals("Nurse in Zealand", ((TextView) facts.findViewById(R.id.TVJobFactsTitle)).getText().toString());
 		assertEquals("Job type: Substitute", ((TextView) facts.findViewById(R.id.TVJobFactsType)).getText().toString());
 		assertEquals("Speciality: Nursing", ((TextView) facts.findViewById(R.id.TVJobFactsSpeciality)).getText().toString());

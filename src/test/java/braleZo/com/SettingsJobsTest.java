@@ -116,5 +116,11 @@ public class SettingsJobsTest {
 		assertEquals("ann@b.dk", Jobs.prefs().getString("username", ""));
 		assertEquals("secret", Jobs.prefs().getString("password", ""));
 		assertEquals(SettingsActivity.class.getName(), Jobs.next(create).getComponent().getClassName());
+
+		create = Jobs.open(CreateUserActivity.class, intent);
+		assertEquals(create.getString(R.string.userExist), Jobs.createUser(create, "", "Ann", "ann@b.dk", "other", "other"));
+		assertEquals("ann@b.dk", Jobs.prefs().getString("username", ""));
+		assertEquals("secret", Jobs.prefs().getString("password", ""));
+		assertNull(Jobs.next(create));
 	}
 }
