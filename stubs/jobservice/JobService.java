@@ -124,9 +124,10 @@ public class JobService {
 				return new JSONObject();
 			String site = String.valueOf(job.getInt("site"));
 			JSONArray places = job.getJSONArray("places");
+			JSONArray sitePlaces = site(site, "places");
 			StringBuilder names = new StringBuilder();
 			for (int i = 0; i < places.length(); i++)
-				names.append(i == 0 ? "" : ", ").append(name(site(site, "places"), places.getInt(i)));
+				names.append(i == 0 ? "" : ", ").append(name(sitePlaces, places.getInt(i)));
 			return new JSONObject().put("JobTypes", name(site(site, "jobTypes"), job.getInt("jobType")))
 					.put("Specials", name(site(site, "specials"), job.getInt("special")))
 					.put("Geographies", names.toString())

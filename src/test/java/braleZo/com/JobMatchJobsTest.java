@@ -59,8 +59,6 @@ public class JobMatchJobsTest {
 				jobprofile.JobMatchUpdates.ALLWEEKDAYS, deactive, true);
 	}
 
-
-
 	@Test
 	public void theLoginNeedsAStoredUserThatTheServiceKnows() {
 		Jobs.settings(1, "", "");

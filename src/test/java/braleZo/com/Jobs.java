@@ -36,12 +36,13 @@ class Jobs {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The screen that activity started last, opened with the intent it was given. */
+	/** The intent of the screen that activity started last. */
 	static Intent next(Activity activity) {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Opens the screen that activity started last, with the intent it was given. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T follow(Activity activity) {
 		Intent intent = next(activity);

@@ -48,7 +48,6 @@ public class ScreenRulesTest {
 		assertEquals("", screen.GetSiteName());
 	}
 
-
 	@Test
 	public void aUsersFieldsAreCheckedBeforeTheServiceIsAsked() throws Exception {
 		Jobs.settings(1, "", "");
@@ -63,7 +62,6 @@ public class ScreenRulesTest {
 		assertEquals(screen.getString(R.string.passwordLength), Jobs.createUser(screen, "secret", "Ann", "ann@b.dk", "abc", "abc"));
 		assertFalse(screen.isFinishing());
 	}
-
 
 	@Test
 	public void unTickingAPlaceUnticksEveryPlaceUnderItAndLeavesThePlaceMissing() {
