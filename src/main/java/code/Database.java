@@ -70,6 +70,7 @@ public class Database {
         final SQLiteStatement sqlstatm;
         sqlstatm = this.db.compileStatement("DELETE FROM " + TABLE_NAME+ " WHERE Id=" +ID);
         sqlstatm.execute();
+        sqlstatm.close();
     }
 
     public ArrayList<searchresult> selectAllFavorites() {

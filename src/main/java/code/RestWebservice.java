@@ -92,7 +92,7 @@ public class RestWebservice {
 		}
 
 		JSONObject returned = GPPDJsonObject("JobMatchUser", data.toString(), ActionType.PUT);
-		if (returned != null)
+		if (new SimpleResponse(returned).Success)
 			return true;
 		else
 			return false;
@@ -158,7 +158,7 @@ public class RestWebservice {
 		else
 			returned = GPPDJsonObject("JobMatch", data.toString(), ActionType.POST);
 
-		if (returned != null)
+		if (new SimpleResponse(returned).Success)
 			return true;
 		else
 			return false;
@@ -168,7 +168,7 @@ public class RestWebservice {
 		JSONObject data = new JSONObject();
 
 		JSONObject returned = GPPDJsonObject("JobMatch/" + JobProfileID, "", ActionType.DELETE);
-		if (returned != null)
+		if (new SimpleResponse(returned).Success)
 			return true;
 		else
 			return false;
@@ -361,6 +361,7 @@ public class RestWebservice {
 		} catch (IOException e) {
 			Log.i("restfull", e.getMessage());
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}
@@ -394,6 +395,7 @@ public class RestWebservice {
 		} catch (IOException e) {
 			Log.i("restfull", e.getMessage());
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}
@@ -425,6 +427,7 @@ public class RestWebservice {
 		} catch (IOException e) {
 			Log.i("restfull", e.getMessage());
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}
@@ -454,6 +457,7 @@ public class RestWebservice {
 		} catch (IOException e) {
 			Log.i("restfull", e.getMessage());
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}

@@ -76,6 +76,7 @@ public class CreateUserActivity extends MenuActivity {
 						break;
 						
 					case 2: //Update user
+						String oldPassword = u.Password;
 						u.Name = ((EditText) findViewById(R.id.ETCreateUserName)).getText().toString();
 						u.Email = ((EditText) findViewById(R.id.ETCreateUserEmail)).getText().toString();
 						u.Password = ((EditText) findViewById(R.id.ETCreateUserPass1)).getText().toString();
@@ -87,6 +88,11 @@ public class CreateUserActivity extends MenuActivity {
 							prefEditor.commit();
 							startActivity(i);
 							finish();
+						} else {
+							// the service kept the old password, so the next try is checked against it
+							u.Password = oldPassword;
+							Toast toast = Toast.makeText(CreateUserActivity.this, getResources().getString(R.string.saveFailed), Toast.LENGTH_LONG);
+							toast.show();
 						}
 						break;
 					}

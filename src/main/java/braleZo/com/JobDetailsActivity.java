@@ -21,7 +21,7 @@ public class JobDetailsActivity extends MenuActivity {
 		wv = (WebView) findViewById(R.id.WVJobDetails);
 		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>";
 		content += sr.HTMLDetails + "</body></html>";
-		wv.loadData(content, "text/html; charset=utf-8", "UTF-8");
+		wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 		wv.getSettings().setSupportZoom(true);
 		wv.getSettings().setBuiltInZoomControls(true);

@@ -9,6 +9,7 @@ import android.view.Window;
 
 public class JobportalActivity extends Activity {
 	private SharedPreferences p;
+	private Thread background;
 	private static final String PREF_FILE_NAME = "PrefFile";
 
 	@Override
@@ -24,7 +25,7 @@ public class JobportalActivity extends Activity {
 
 		p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 
-		Thread background = new Thread(new Runnable() {
+		background = new Thread(new Runnable() {
 			public void run() {
 				try {
 
@@ -49,6 +50,13 @@ public class JobportalActivity extends Activity {
 		});
 
 		background.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// leaving during the delay stops the hand-on; onStart starts it again
+		background.interrupt();
 	}
 
 }

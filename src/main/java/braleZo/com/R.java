@@ -170,6 +170,7 @@ public final class R {
         public static final int receiveEmails=0x7f06004f;
         public static final int remfav=0x7f060031;
         public static final int saveChanges=0x7f060033;
+        public static final int saveFailed=0x7f060051;
         public static final int saveProfile=0x7f060023;
         public static final int search=0x7f060005;
         public static final int searchTitle=0x7f060050;

@@ -33,47 +33,64 @@ public class SearchResultActivity extends MenuActivity {
 		setContentView(R.layout.sub_searchresult);
 		
 		searchPara = getIntent().getExtras();
-		sr_data = ws.GetSearchResults(searchPara.getString("SearchText"), GetSiteID(), searchPara.getInt("GeoID"), searchPara.getInt("WorkID"), searchPara.getInt("SpecialityID"), 30, pageNumber);
-		pageNumber++;
-
 		TextView header = (TextView) findViewById(R.id.TVSeachResultHeader);
 		header.setText(R.string.foundJobs);
 		listView1 = (ListView) findViewById(R.id.SearchResultLV);
-		SRA = new SearchResultAdapter(this, R.layout.item_searchresult, sr_data); 
-		listView1.setAdapter(SRA);
 		
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
-				Intent intent = new Intent(SearchResultActivity.this, JobfactsActivity.class);
+			public void onItemClick(AdapterView<?> a, View v, final int i, long l) {
+				final Intent intent = new Intent(SearchResultActivity.this, JobfactsActivity.class);
 
-				searchresult temp = ws.GetDetailsResume(sr_data.get(i));
-				intent.putExtra("searchresult", temp);
+				// the job's summary is fetched off the UI thread, and its screen opens once it has come
+				new Thread(new Runnable() {
+					public void run() {
+						searchresult temp = ws.GetDetailsResume(sr_data.get(i));
+						intent.putExtra("searchresult", temp);
 			
-				startActivity(intent);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								startActivity(intent);
+							}
+						});
+					}
+				}).start();
 				
 			}
 		});
 		
-		// A full first page means more results may follow, so load further pages on scrolling to the end
-		if (sr_data.size() > 29){
-			listView1.setOnScrollListener(new AbsListView.OnScrollListener() {
-			    public void onScrollStateChanged(AbsListView view, int scrollState) { }
-			    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			    	int lastInScreen = firstVisibleItem + visibleItemCount;
-		    		
-		    	    if((lastInScreen == totalItemCount) && (!loadingMore)){
-		    	    	Log.i("restfull", "Reloading");
-		    	    	loadingMore = true;
-		    	    	Thread thread =  new Thread(null, loadMoreListItems);
-		    	    	thread.start();
-		    	    }
-		    	}
-		    });	
-		}
-		else if (sr_data.size() == 0) {
-			Toast toast = Toast.makeText(this,  getResources().getString(R.string.noMatchingSearch), Toast.LENGTH_LONG);
-			toast.show();
-		}
+		// the first page is fetched off the UI thread, and the list shows it once it has come
+		new Thread(new Runnable() {
+			public void run() {
+				sr_data = ws.GetSearchResults(searchPara.getString("SearchText"), GetSiteID(), searchPara.getInt("GeoID"), searchPara.getInt("WorkID"), searchPara.getInt("SpecialityID"), 30, pageNumber);
+				pageNumber++;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						SRA = new SearchResultAdapter(SearchResultActivity.this, R.layout.item_searchresult, sr_data); 
+						listView1.setAdapter(SRA);
+						// A full first page means more results may follow, so load further pages on scrolling to the end
+						if (sr_data.size() > 29){
+							listView1.setOnScrollListener(new AbsListView.OnScrollListener() {
+							    public void onScrollStateChanged(AbsListView view, int scrollState) { }
+							    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+							    	int lastInScreen = firstVisibleItem + visibleItemCount;
+	    		
+						    	    if((lastInScreen == totalItemCount) && (!loadingMore)){
+						    	    	Log.i("restfull", "Reloading");
+						    	    	loadingMore = true;
+						    	    	Thread thread =  new Thread(null, loadMoreListItems);
+						    	    	thread.start();
+						    	    }
+						    	}
+						    });	
+						}
+						else if (sr_data.size() == 0) {
+							Toast toast = Toast.makeText(SearchResultActivity.this,  getResources().getString(R.string.noMatchingSearch), Toast.LENGTH_LONG);
+							toast.show();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 	@Override

@@ -54,16 +54,28 @@ public class SettingsActivity extends PreferenceActivity {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							Toast toast;
 							if (Patterns.EMAIL_ADDRESS.matcher(emailinput.getText().toString()).matches()){
-								RestWebservice ws = new RestWebservice();
-								boolean returned = ws.SendPassword(p.getInt("portalID", 0), emailinput.getText().toString());
-								if (returned)
-									toast = Toast.makeText(SettingsActivity.this, R.string.emailSend, Toast.LENGTH_LONG);
-								else
-									toast = Toast.makeText(SettingsActivity.this, R.string.emailSendFail, Toast.LENGTH_LONG);
+								final RestWebservice ws = new RestWebservice();
+								// the request is sent off the UI thread, and its toast shows once it has been answered
+								new Thread(new Runnable() {
+									public void run() {
+										final boolean returned = ws.SendPassword(p.getInt("portalID", 0), emailinput.getText().toString());
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast toast;
+												if (returned)
+													toast = Toast.makeText(SettingsActivity.this, R.string.emailSend, Toast.LENGTH_LONG);
+												else
+													toast = Toast.makeText(SettingsActivity.this, R.string.emailSendFail, Toast.LENGTH_LONG);
+												toast.show();
+											}
+										});
+									}
+								}).start();
 							}
-							else
+							else {
 								toast = Toast.makeText(SettingsActivity.this, R.string.validEmail, Toast.LENGTH_LONG);
-							toast.show();
+								toast.show();
+							}
 						}
 					}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {

@@ -2,6 +2,7 @@ package braleZo.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class JobMatchJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(profile.isFinishing());
 		assertTrue(service.GetJobProfiles(user).isEmpty());
+		assertFalse(service.DeleteJobProfile(details.ID));
 	}
 
 	@Test
@@ -188,5 +190,15 @@ public class JobMatchJobsTest {
 		assertEquals("new@b.dk", Jobs.prefs().getString("username", ""));
 		assertEquals("better", Jobs.prefs().getString("password", ""));
 		assertEquals(JobMatchActivity.class.getName(), Jobs.next(edit).getComponent().getClassName());
+
+		// a user the service no longer knows: the edit is refused and the old password stays the one to give
+		user gone = intent.getParcelableExtra("user");
+		gone.Id = 0;
+		edit = Jobs.open(CreateUserActivity.class, new Intent(intent).putExtra("user", gone));
+		assertEquals(edit.getString(R.string.saveFailed), Jobs.createUser(edit, "better", "Bo", "gone@b.dk", "newer", "newer"));
+		assertEquals(edit.getString(R.string.oldPassIncorrect), Jobs.createUser(edit, "newer", "Bo", "gone@b.dk", "newer", "newer"));
+		assertEquals(edit.getString(R.string.saveFailed), Jobs.createUser(edit, "better", "Bo", "gone@b.dk", "newer", "newer"));
+		assertEquals("better", Jobs.prefs().getString("password", ""));
+		assertNull(Jobs.next(edit));
 	}
 }

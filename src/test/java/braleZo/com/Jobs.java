@@ -33,12 +33,34 @@ class Jobs {
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Waits till the threads that the screens start have ended, then runs what they handed to the main thread. */
+	static void settle() {
+		for (int waited = 0; waited < 200 && screenThreadRuns(); waited++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The screens start their threads unnamed, so only theirs are called Thread-N here. */
+	private static boolean screenThreadRuns() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().matches("Thread-\\d+"))
+				return true;
+		return false;
 	}
 
 	/** The intent of the screen that activity started last. */
 	static Intent next(Activity activity) {
-		ShadowLooper.idleMainLooper();
+		settle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -76,7 +98,7 @@ class Jobs {
 	}
 
 	static String toast() {
-		ShadowLooper.idleMainLooper();
+		settle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

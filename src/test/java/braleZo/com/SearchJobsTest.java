@@ -1,6 +1,7 @@
 package braleZo.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +99,10 @@ public class SearchJobsTest {
 
 	@Test
 	public void resultsComeThirtyAPageAndTheNextLoadsAtTheEnd() throws Exception {
-		SearchResultActivity results = Jobs.open(SearchResultActivity.class, search(0, 0, 0, ""));
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search(0, 0, 0, "")).create().get();
 		ListView list = (ListView) results.findViewById(R.id.SearchResultLV);
+		assertNull(list.getAdapter()); // the first page is not awaited on the main thread
+		Jobs.settle();
 		assertEquals(30, list.getAdapter().getCount());
 
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -129,6 +132,7 @@ public class SearchJobsTest {
 		SearchResultActivity results = Jobs.open(SearchResultActivity.class, search(0, 0, 0, "zealand"));
 		ListView list = (ListView) results.findViewById(R.id.SearchResultLV);
 		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(results).peekNextStartedActivity()); // the tap waits for no answer on the main thread
 		Jobs.next(results);
 		list.performItemClick(null, 0, 0);
 		JobfactsActivity facts = Jobs.follow(results);
@@ -142,7 +146,7 @@ public class SearchJobsTest {
 		facts.findViewById(R.id.BJobFactsJobDetails).performClick();
 		JobDetailsActivity details = Jobs.follow(facts);
 		WebView web = (WebView) details.findViewById(R.id.WVJobDetails);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Day shifts.</p>"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Day shifts, 80% of full time.</p>"));
 	}
 
 	@Test

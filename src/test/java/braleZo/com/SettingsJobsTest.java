@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import classes.searchresult;
 import code.Database;
@@ -82,7 +85,12 @@ public class SettingsJobsTest {
 		EditText input = (EditText) shadowOf(dialog).getView();
 		assertEquals(Jobs.prefs().getString("username", ""), input.getText().toString());
 		input.setText(email);
+		ShadowLooper.idleMainLooper();
+		int shown = ShadowToast.shownToastCount();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the button's own message
+		// a wrong email is told at once; the service's answer is not awaited on the main thread
+		assertEquals(email.contains("@") ? shown : shown + 1, ShadowToast.shownToastCount());
 		return Jobs.toast();
 	}
 

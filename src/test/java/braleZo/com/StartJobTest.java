@@ -1,6 +1,7 @@
 package braleZo.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,5 +31,12 @@ public class StartJobTest {
 	public void launcherHandsOnToSettingsWithoutPortalElseToSearch() throws Exception {
 		assertEquals(SettingsActivity.class.getName(), handOver(0));
 		assertEquals(SearchActivity.class.getName(), handOver(2));
+
+		// leaving during the delay and coming back hands on once
+		ActivityController<JobportalActivity> launcher = Robolectric.buildActivity(JobportalActivity.class).setup();
+		launcher.pause().stop().restart().resume();
+		Jobs.settle();
+		assertEquals(SearchActivity.class.getName(), shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
 	}
 }
