@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import classes.geolocation;
 import classes.jobprofile;
+import classes.searchresult;
 import classes.speciality;
 import classes.worktype;
 
@@ -208,6 +209,22 @@ public abstract class MenuActivity extends Activity {
 			returnable[i] = list.get(i).Name;
 		}
 		return returnable;
+	}
+	/**
+	 * Fetches the job's summary off the UI thread and opens its JobfactsActivity once it has come.
+	 */
+	public void OpenJobFacts(final searchresult sr) {
+		new Thread(new Runnable() {
+			public void run() {
+				final Intent intent = new Intent(MenuActivity.this, JobfactsActivity.class);
+				intent.putExtra("searchresult", ws.GetDetailsResume(sr));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						startActivity(intent);
+					}
+				});
+			}
+		}).start();
 	}
 		/**
 		 * True while a network is connected or connecting. False when there is no active network.

@@ -34,20 +34,8 @@ public class FavActivity extends MenuActivity {
         
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
-        	public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-				final Intent intent =new Intent(FavActivity.this, JobfactsActivity.class);
-				// the job's summary is fetched off the UI thread, and its screen opens once it has come
-				new Thread(new Runnable() {
-					public void run() {
-						searchresult temp = ws.GetDetailsResume(sr_data.get(position));
-						intent.putExtra("searchresult", temp);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								startActivity(intent);				
-							}
-						});
-					}
-				}).start();
+        	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				OpenJobFacts(sr_data.get(position));
         	}
         }); 
         

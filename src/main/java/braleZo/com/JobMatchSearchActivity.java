@@ -1,6 +1,5 @@
 package braleZo.com;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,20 +30,8 @@ public class JobMatchSearchActivity extends MenuActivity {
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
-        	public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-				final Intent intent =new Intent(JobMatchSearchActivity.this, JobfactsActivity.class);
-				// the job's summary is fetched off the UI thread, and its screen opens once it has come
-				new Thread(new Runnable() {
-					public void run() {
-						searchresult temp = ws.GetDetailsResume(sr_data.get(position));
-						intent.putExtra("searchresult", temp);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								startActivity(intent);
-							}
-						});
-					}
-				}).start();
+        	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				OpenJobFacts(sr_data.get(position));
         	}
 
         });

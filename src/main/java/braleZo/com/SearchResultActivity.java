@@ -1,6 +1,5 @@
 package braleZo.com;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -38,22 +37,8 @@ public class SearchResultActivity extends MenuActivity {
 		listView1 = (ListView) findViewById(R.id.SearchResultLV);
 		
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> a, View v, final int i, long l) {
-				final Intent intent = new Intent(SearchResultActivity.this, JobfactsActivity.class);
-
-				// the job's summary is fetched off the UI thread, and its screen opens once it has come
-				new Thread(new Runnable() {
-					public void run() {
-						searchresult temp = ws.GetDetailsResume(sr_data.get(i));
-						intent.putExtra("searchresult", temp);
-			
-						runOnUiThread(new Runnable() {
-							public void run() {
-								startActivity(intent);
-							}
-						});
-					}
-				}).start();
+			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
+				OpenJobFacts(sr_data.get(i));
 				
 			}
 		});

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,17 +12,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-	private String handOver(int portal) throws InterruptedException {
+	private String handOver(int portal) {
 		Jobs.prefs().edit().putInt("portalID", portal).commit();
 		ActivityController<JobportalActivity> launcher = Robolectric.buildActivity(JobportalActivity.class).setup();
 		assertEquals(R.id.MainIVLogo, launcher.get().findViewById(R.id.MainIVLogo).getId());
-		for (int waited = 0; waited < 100; waited++) {
-			Intent next = shadowOf(launcher.get()).getNextStartedActivity();
-			if (next != null)
-				return next.getComponent().getClassName();
-			Thread.sleep(50);
-		}
-		return null;
+		return Jobs.next(launcher.get()).getComponent().getClassName();
 	}
 
 	@Test
@@ -35,8 +27,7 @@ public class StartJobTest {
 		// leaving during the delay and coming back hands on once
 		ActivityController<JobportalActivity> launcher = Robolectric.buildActivity(JobportalActivity.class).setup();
 		launcher.pause().stop().restart().resume();
-		Jobs.settle();
-		assertEquals(SearchActivity.class.getName(), shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SearchActivity.class.getName(), Jobs.next(launcher.get()).getComponent().getClassName());
 		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
 	}
 }
