@@ -108,7 +108,7 @@ public abstract class MenuActivity extends Activity {
 	}
 	
 	public int GetSiteID() {
-		SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		// The portal ID defaults to 1 when none has been saved.
 		return settings.getInt("portalID", 1);
 	}

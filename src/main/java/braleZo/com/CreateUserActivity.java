@@ -27,7 +27,7 @@ public class CreateUserActivity extends MenuActivity {
 
 		final Bundle extras = getIntent().getExtras();
 		senderActivity = extras.getInt("senderActivity");
-		settings = getSharedPreferences("PrefFile", MODE_PRIVATE);
+		settings = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		
 		TextView tvTitle = (TextView) findViewById(R.id.TVCreateUserTitle);
 		ETName = (EditText)findViewById(R.id.ETCreateUserName);
@@ -106,7 +106,7 @@ public class CreateUserActivity extends MenuActivity {
 			etOldPass.setVisibility(View.GONE);
 		} else if (senderActivity == 2) { //Jobmatch window - edit user
 			u = (user) extras.getParcelable("user");
-			settings = getSharedPreferences("PrefFile", MODE_PRIVATE);
+			settings = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 			
 			setTitle(R.string.changeUser);
 

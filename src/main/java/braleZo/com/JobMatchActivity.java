@@ -28,7 +28,7 @@ public class JobMatchActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mm_jobmatch);
 
-		p = getSharedPreferences("PrefFile", MODE_PRIVATE);
+		p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 
 		if (p.getString("username", "").length() == 0
 				|| p.getString("password", "").length() == 0) {

@@ -32,7 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
 		super.onCreate(icicle);
 		setPreferenceScreen(createPreference());
 		setContentView(R.layout.mm_settings);
-		p = getSharedPreferences(PREF_FILE_NAME, 0);
+		p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		db = new Database(this);
 		
 		Button 	BNewUser 		= (Button) findViewById(R.id.BSettingsNewUser);
@@ -125,7 +125,7 @@ public class SettingsActivity extends PreferenceActivity {
 		});
 	}
 	private PreferenceScreen createPreference(){
-		p = getSharedPreferences(PREF_FILE_NAME, 0);
+		p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
 		
 		PreferenceCategory firstCat = new PreferenceCategory(this);
@@ -145,7 +145,7 @@ public class SettingsActivity extends PreferenceActivity {
 		JobPortal.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				p = getSharedPreferences(PREF_FILE_NAME, 0);
+				p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = p.edit();
 				editor.putInt("portalID", Integer.parseInt(newValue.toString()));
 				editor.putString("username", "");
@@ -177,7 +177,7 @@ public class SettingsActivity extends PreferenceActivity {
 				} catch (NumberFormatException e) {
 					return false;
 				}
-				p = getSharedPreferences(PREF_FILE_NAME, 0);
+				p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = p.edit();
 				editor.putInt("jobMatchTime", interval);
 				editor.commit();
@@ -194,7 +194,7 @@ public class SettingsActivity extends PreferenceActivity {
 		userName.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				p = getSharedPreferences(PREF_FILE_NAME, 0);
+				p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = p.edit();
 				editor.putString("username", newValue.toString());
 				editor.commit();
@@ -211,7 +211,7 @@ public class SettingsActivity extends PreferenceActivity {
 		password.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				p = getSharedPreferences(PREF_FILE_NAME, 0);
+				p = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = p.edit();
 				editor.putString("password", newValue.toString());
 				editor.commit();
