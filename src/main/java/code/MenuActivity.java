@@ -52,7 +52,7 @@ public abstract class MenuActivity extends Activity {
 		// The Share item is made visible only on JobfactsActivity. It shares a link to the job
 		// held in JobID.
 		if (getClass() == JobfactsActivity.class ){
-			 MenuItem Share = (menu).findItem(R.id.itemShare);
+			 MenuItem Share = menu.findItem(R.id.itemShare);
 			 Share.setEnabled(true);
 			 Share.setVisible(true);
 		 }

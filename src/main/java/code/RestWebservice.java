@@ -150,7 +150,7 @@ public class RestWebservice {
 			Log.i("restfull", e.getMessage());
 		}
 
-		JSONObject returned = new JSONObject();
+		JSONObject returned;
 
 		// existing profiles are updated, new ones are created
 		if (profile.ID > 0)
@@ -165,8 +165,6 @@ public class RestWebservice {
 	}
 
 	public boolean DeleteJobProfile(int JobProfileID) {
-		JSONObject data = new JSONObject();
-
 		JSONObject returned = GPPDJsonObject("JobMatch/" + JobProfileID, "", ActionType.DELETE);
 		if (new SimpleResponse(returned).Success)
 			return true;

@@ -43,7 +43,7 @@ public class CreateUserActivity extends MenuActivity {
 				if (Validate()) {
 					SharedPreferences.Editor prefEditor = settings.edit();
 
-					Intent i = new Intent();
+					Intent i;
 					switch (senderActivity) {
 					case 1:
 						if (ws.CreateNewUser(
@@ -105,7 +105,7 @@ public class CreateUserActivity extends MenuActivity {
 		if (senderActivity == 1) { //Settings Window - Create user
 			etOldPass.setVisibility(View.GONE);
 		} else if (senderActivity == 2) { //Jobmatch window - edit user
-			u = (user) extras.getParcelable("user");
+			u = extras.getParcelable("user");
 			settings = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 			
 			setTitle(R.string.changeUser);

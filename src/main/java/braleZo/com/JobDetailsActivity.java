@@ -15,7 +15,7 @@ public class JobDetailsActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub_webview);
 
-		searchresult sr = (searchresult) getIntent().getExtras().getParcelable("searchresult");
+		searchresult sr = getIntent().getExtras().getParcelable("searchresult");
 		JobID = sr.ID;
 		
 		wv = (WebView) findViewById(R.id.WVJobDetails);

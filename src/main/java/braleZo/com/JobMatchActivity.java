@@ -57,8 +57,7 @@ public class JobMatchActivity extends MenuActivity {
 								JobmatchUserID,
 								p.getInt("jobMatchTime", 60)); 
 												
-						Intent i = new Intent();
-						i = new Intent(JobMatchActivity.this, JobMatchSearchActivity.class);
+						Intent i = new Intent(JobMatchActivity.this, JobMatchSearchActivity.class);
 						
 						i.putExtra("jobmatches", sr);
 
@@ -71,8 +70,7 @@ public class JobMatchActivity extends MenuActivity {
 					public void onClick(View v) {
 						jobprofile job = new jobprofile(0,"",new ArrayList(),new ArrayList(),new ArrayList(),jobprofile.JobMatchUpdates.ONLYTHURSDAY,false,false);
 												
-						Intent i = new Intent();
-						i = new Intent(JobMatchActivity.this, ProfileActivity.class);
+						Intent i = new Intent(JobMatchActivity.this, ProfileActivity.class);
 						
 						i.putExtra("Profile", job);	
 						i.putExtra("JobMatchUserId", JobmatchUserID);
@@ -98,8 +96,7 @@ public class JobMatchActivity extends MenuActivity {
 			            	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			            		jobprofile job = ws.GetJobProfileDetails(jobs.get(position));
 			            			
-			            		Intent intend =new Intent();
-			            		intend = new Intent(JobMatchActivity.this, ProfileActivity.class);	
+			            		Intent intend = new Intent(JobMatchActivity.this, ProfileActivity.class);	
 			            		intend.putExtra("Profile", job);
 			            		intend.putExtra("JobMatchUserId", JobmatchUserID);
 								
@@ -118,9 +115,7 @@ public class JobMatchActivity extends MenuActivity {
 				bEditUser.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent();
-							
-						i = new Intent(JobMatchActivity.this,CreateUserActivity.class);
+						Intent i = new Intent(JobMatchActivity.this,CreateUserActivity.class);
 						i.putExtra("senderActivity", 2);
 						i.putExtra("user", ws.GetUser(GetSiteID(),JobmatchUserID));	
 						

@@ -24,7 +24,7 @@ public class JobfactsActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub_jobfacts);
 
-		sr = (searchresult) getIntent().getExtras().getParcelable("searchresult");
+		sr = getIntent().getExtras().getParcelable("searchresult");
 		JobID = sr.ID;
 
 		db = new Database(this);
@@ -50,8 +50,7 @@ public class JobfactsActivity extends MenuActivity {
 			@Override
 			public void onClick(View v) {
 				sr = ws.GetDetails(sr);
-				Intent i = new Intent();
-				i = new Intent(JobfactsActivity.this,JobDetailsActivity.class);
+				Intent i = new Intent(JobfactsActivity.this,JobDetailsActivity.class);
 				i.putExtra("searchresult", sr);
 
 				startActivity(i);

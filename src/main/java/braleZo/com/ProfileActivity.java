@@ -45,7 +45,7 @@ public class ProfileActivity extends MenuActivity{
 		Bundle bundle = getIntent().getExtras();
 		// Profile must be in the extras; ID 0 marks a new profile, and any other value an existing
 		// one.
-		Profile = (jobprofile) bundle.getParcelable("Profile");
+		Profile = bundle.getParcelable("Profile");
 		JobMatchUserId = bundle.getInt("JobMatchUserId");
 		GeoLocations = ws.GetLocations(GetSiteID());
 		Worktypes = ws.GetWorktype(GetSiteID());

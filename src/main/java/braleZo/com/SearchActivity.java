@@ -51,8 +51,7 @@ public class SearchActivity extends MenuActivity {
 			searchb.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					Intent i = new Intent();
-					i = new Intent(SearchActivity.this, SearchResultActivity.class);
+					Intent i = new Intent(SearchActivity.this, SearchResultActivity.class);
 					i.putExtra("GeoID",GeoLocations.get(spinderGeo.getSelectedItemPosition()).ID );
 					i.putExtra("WorkID",Worktypes.get(spinderWorktype.getSelectedItemPosition()).ID);
 					i.putExtra("SpecialityID",Specialitys.get(spinderSpeciality.getSelectedItemPosition()).ID);
@@ -68,8 +67,7 @@ public class SearchActivity extends MenuActivity {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				        switch (keyCode) {
 				        case KeyEvent.KEYCODE_ENTER:
-				        	Intent i = new Intent();
-				        	i = new Intent(SearchActivity.this, SearchResultActivity.class);
+				        	Intent i = new Intent(SearchActivity.this, SearchResultActivity.class);
 				        	i.putExtra("GeoID",GeoLocations.get(spinderGeo.getSelectedItemPosition()).ID );
 							i.putExtra("WorkID",Worktypes.get(spinderWorktype.getSelectedItemPosition()).ID);
 							i.putExtra("SpecialityID",Specialitys.get(spinderSpeciality.getSelectedItemPosition()).ID);

@@ -94,8 +94,7 @@ public class SettingsActivity extends PreferenceActivity {
 			public void onClick(View v) {
 				int selectedPortal = p.getInt("portalID", 0);
 				if (selectedPortal > 0) {
-					Intent i = new Intent();
-					i = new Intent(SettingsActivity.this, CreateUserActivity.class);
+					Intent i = new Intent(SettingsActivity.this, CreateUserActivity.class);
 					i.putExtra("senderActivity",1);
 					startActivity(i);
 					SettingsActivity.this.finish();
