@@ -98,7 +98,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void resultsComeThirtyAPageAndTheNextLoadsAtTheEnd() throws Exception {
+	public void resultsComeThirtyAPageAndTheNextLoadsAtTheEnd() {
 		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search(0, 0, 0, "")).create().get();
 		ListView list = (ListView) results.findViewById(R.id.SearchResultLV);
 		assertNull(list.getAdapter()); // the first page is not awaited on the main thread
@@ -107,10 +107,7 @@ public class SearchJobsTest {
 
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScroll(list, 20, 10, 30);
-		for (int waited = 0; list.getAdapter().getCount() == 30 && waited < 100; waited++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		Jobs.settle();
 		assertEquals(35, list.getAdapter().getCount());
 		assertEquals("Paediatrician 35 in Aalborg", ((searchresult) list.getAdapter().getItem(34)).Title);
 
